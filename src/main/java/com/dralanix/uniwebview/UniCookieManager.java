@@ -34,8 +34,11 @@ class UniCookieManager
 			
 			for(String c : cookies) {
 				// The value keeps everything after the first '=', so "a=b=c" gives key "a" and
-				// value "b=c".
+				// value "b=c". A cookie with no name comes without '=' and, having no key, is skipped.
 				int pos = c.indexOf("=");
+				if(pos < 0) {
+					continue;
+				}
 				String key =  c.substring(0, pos).trim();
 				String value = c.substring(pos+1);
 				_sendCookies.put(key, value);
@@ -66,7 +69,13 @@ class UniCookieManager
 		
 		if(cookies != null) {
 			for(String c : cookies) {
-				List<HttpCookie> hcList = HttpCookie.parse(c);
+				List<HttpCookie> hcList;
+				try {
+					hcList = HttpCookie.parse(c);
+				} catch(IllegalArgumentException e) {
+					// A cookie with no name has no key to send under; its header still goes to save.
+					hcList = new ArrayList<HttpCookie>();
+				}
 				for(HttpCookie hc : hcList) {
 					String key = hc.getName();
 					

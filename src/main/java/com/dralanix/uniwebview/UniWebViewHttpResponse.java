@@ -21,7 +21,7 @@ public class UniWebViewHttpResponse {
 		// "text/html; charset=utf-8" gives mime "text/html" and encoding "utf-8", which overrides
 		// Content-Encoding.
 		if(this.mimeType != null && this.mimeType.contains(";")) {
-			String[] splitted = this.mimeType.split(";");
+			String[] splitted = this.mimeType.split(";", -1);
 			this.mimeType = splitted[0];
 
 			Pattern pattern = Pattern.compile("charset=(.*)");

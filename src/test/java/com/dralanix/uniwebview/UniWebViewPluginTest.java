@@ -106,9 +106,10 @@ public class UniWebViewPluginTest {
 	@Test
 	public void cookiesCrossBetweenWebViewAndNativeRequests() throws IOException {
 		new UniWebView(UnityPlayer.currentActivity);
-		HttpURLConnection conn = serve("Set-Cookie: fresh=1\r\nSet-Cookie: stale=2; Max-Age=0\r\n");
+		HttpURLConnection conn = serve("Set-Cookie: fresh=1\r\nSet-Cookie: nameless\r\nSet-Cookie: stale=2; Max-Age=0\r\n");
 		String url = conn.getURL().toString();
 		CookieManager.getInstance().setCookie(url, "stale=a=b");
+		CookieManager.getInstance().setCookie(url, "nameless");
 		UniCookieManager.load(url);
 		assertEquals("stale=a=b;", UniCookieManager.createSendCookie());
 
