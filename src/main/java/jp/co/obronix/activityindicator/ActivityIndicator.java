@@ -1,6 +1,7 @@
 package jp.co.obronix.activityindicator;
 
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.util.Log;
@@ -23,7 +24,7 @@ public class ActivityIndicator
         _dialog = new ProgressDialog(UnityPlayer.currentActivity, android.R.style.Theme_Holo_NoActionBar);
 
         // A transparent window background leaves only the spinner and message visible.
-        _dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        _dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         _dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         // Neither back nor an outside touch can close it, so only Hide removes it.
         _dialog.setCancelable(false);
@@ -59,11 +60,10 @@ public class ActivityIndicator
                     createDialog();
                 }
 
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     // Keep the dialog unfocusable while showing so it takes over the activity's system UI visibility
                     _dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-                    // Full width (-1 is MATCH_PARENT) and content height (-2 is WRAP_CONTENT).
-                    _dialog.getWindow().setLayout(-1, -2);
+                    _dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
                     _dialog.show();
                     // The decor view exists only after show, so the activity's flags are copied
                     // here.
