@@ -10,8 +10,7 @@ public class Android {
 
 	public String FuncB(String s) {
 		Logger.d("Unity Native",s);
-		String str = "Back " + s;
-		return str;
+		return "Back " + s;
 	}
 
 	public void FuncC(String gameObjName,String methodName, String param) {

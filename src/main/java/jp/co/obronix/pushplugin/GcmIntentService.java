@@ -64,8 +64,7 @@ public class GcmIntentService extends IntentService {
 		}
 
 		//----------
-		Intent intent;
-		intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+		Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		PendingIntent contentIntent = PendingIntent.getActivity(this,

@@ -6,7 +6,6 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
@@ -21,21 +20,17 @@ public class NotificationReceiver extends BroadcastReceiver {
 		String message = intent.getStringExtra("MESSAGE");			// 本文
 		// A missing key defaults to 0, so all such notifications share one slot and replace each
 		// other.
-		Integer primaryKey = intent.getIntExtra("PRIMARY_KEY", 0);	//unique id
+		int primaryKey = intent.getIntExtra("PRIMARY_KEY", 0);	//unique id
 		String iconNameSmall = intent.getStringExtra("ICON_NAME");		//icon name
 		String iconNameLarge = intent.getStringExtra("ICON_NAME_LARGE");		//large icon name(Honeycomb 3.0)
 		String color = intent.getStringExtra("COLOR");		//icon color
 
 
-		PackageManager pm_ = context.getPackageManager();
-		Intent intent_ = null;
-		PendingIntent contentIntent = null;
-
-		intent_ = pm_.getLaunchIntentForPackage(context.getPackageName());
-		intent_.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+		Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		// The key is also the request code. FLAG_CANCEL_CURRENT replaces any earlier PendingIntent
 		// made for the same key.
-		contentIntent = PendingIntent.getActivity(context, primaryKey, intent_, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, primaryKey, launchIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 		//get icon data
 		PushIconResource resourceSmall = new PushIconResource(iconNameSmall, context);
